@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import me.teldelix.zupdate.UpdateServer;
 import me.teldelix.zupdate.Zupdate;
+import me.teldelix.zupdate.model.ZupdateGetModel;
 import me.teldelix.zupdate.weight.ZupdateDialog;
 
 import org.junit.Test;
@@ -48,7 +49,7 @@ public class ZupdateExample {
         });
 
         System.out.println("zupdate." + call + " " + url + " (installed versionCode "
-                + me.teldelix.zupdate.model.ZupdateGetModel.getVersionCode(activity) + ")");
+                + ZupdateGetModel.getVersionCode(activity) + ")");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {
