@@ -33,6 +33,10 @@ public class ZupdateGetModelTest {
         server.stop();
     }
 
+    private static String call(String what, String name, int code, String url, String msg, boolean isapk) {
+        return what + " " + name + " " + code + " " + url + " " + msg + " " + isapk;
+    }
+
     /** The callbacks that one request reaches, each with its entry's fields. */
     private List<String> dispatch(String body) throws InterruptedException {
         server.body = body;
@@ -48,17 +52,17 @@ public class ZupdateGetModelTest {
 
             @Override
             public void onnew(String name, int code, String url, String msg, boolean isapk) {
-                calls.add("new " + name + " " + code + " " + url + " " + msg + " " + isapk);
+                calls.add(call("new", name, code, url, msg, isapk));
             }
 
             @Override
             public void onold(String name, int code, String url, String msg, boolean isapk) {
-                calls.add("old " + name + " " + code + " " + url + " " + msg + " " + isapk);
+                calls.add(call("old", name, code, url, msg, isapk));
             }
 
             @Override
             public void onbetanew(String name, int code, String url, String msg, boolean isapk) {
-                calls.add("beta " + name + " " + code + " " + url + " " + msg + " " + isapk);
+                calls.add(call("beta", name, code, url, msg, isapk));
             }
         }));
         return calls;

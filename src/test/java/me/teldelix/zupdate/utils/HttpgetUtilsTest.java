@@ -49,6 +49,15 @@ public class HttpgetUtilsTest {
         server.stop();
     }
 
+    /** Gets once from the server, then once after it stops: the body, then onerror. */
+    private void getThenFail(Runnable get) throws InterruptedException {
+        UpdateServer.await(get);
+        server.stop();
+        UpdateServer.await(get);
+        assertEquals("first\nsecond\n", results.get(0));
+        assertEquals("onerror ConnectException", results.get(1));
+    }
+
     @Test
     public void theBlockingGetEndsEachLineOrSaysError() {
         assertEquals("first\nsecond\n", HttpgetUtils.doget(server.url()));
@@ -58,11 +67,7 @@ public class HttpgetUtilsTest {
 
     @Test
     public void theCallbackGetAnswersOnItsOwnThread() throws Exception {
-        UpdateServer.await(() -> HttpgetUtils.doget(server.url(), callback));
-        server.stop();
-        UpdateServer.await(() -> HttpgetUtils.doget(server.url(), callback));
-        assertEquals("first\nsecond\n", results.get(0));
-        assertEquals("onerror ConnectException", results.get(1));
+        getThenFail(() -> HttpgetUtils.doget(server.url(), callback));
         assertNotEquals(Thread.currentThread(), threads.get(0));
         assertNotEquals(Thread.currentThread(), threads.get(1));
     }
@@ -70,11 +75,7 @@ public class HttpgetUtilsTest {
     @Test
     public void theActivityGetAnswersOnTheUiThread() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UpdateServer.await(() -> HttpgetUtils.doget(server.url(), activity, callback));
-        server.stop();
-        UpdateServer.await(() -> HttpgetUtils.doget(server.url(), activity, callback));
-        assertEquals("first\nsecond\n", results.get(0));
-        assertEquals("onerror ConnectException", results.get(1));
+        getThenFail(() -> HttpgetUtils.doget(server.url(), activity, callback));
         assertEquals(Thread.currentThread(), threads.get(0));
         assertEquals(Thread.currentThread(), threads.get(1));
     }
