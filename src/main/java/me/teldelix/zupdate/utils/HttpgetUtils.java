@@ -3,6 +3,7 @@ package me.teldelix.zupdate.utils;
 import android.app.Activity;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -15,14 +16,16 @@ public class HttpgetUtils {
      */
     public static String doget(String url) {
         String data = null;
+        InputStreamReader in = null;
+        HttpURLConnection conn = null;
         try {
             URL dourl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) dourl.openConnection();
+            conn = (HttpURLConnection) dourl.openConnection();
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Charset", "UTF-8");
             // Decoding uses the platform default charset. The "Charset" property above only sends
             // a request header.
-            InputStreamReader in = new InputStreamReader(conn.getInputStream());
+            in = new InputStreamReader(conn.getInputStream());
             BufferedReader reader = new BufferedReader(in);
             String line = null;
             data = "";
@@ -36,7 +39,19 @@ public class HttpgetUtils {
             return data;
         } catch (Exception e) {
             return "error";
+        } finally {
+            close(in, conn);
         }
+    }
+    /**
+     * Closes what a request opened, also when it failed partway.
+     */
+    private static void close(InputStreamReader in, HttpURLConnection conn) {
+        try {
+            if (in != null) in.close();
+        } catch (IOException e) {
+        }
+        if (conn != null) conn.disconnect();
     }
     /**
      * Receives the outcome of the asynchronous doget variants. Exactly one method is called per
@@ -66,12 +81,14 @@ public class HttpgetUtils {
 
         @Override
         public void run() {
+            InputStreamReader in = null;
+            HttpURLConnection conn = null;
             try {
                 URL dourl = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) dourl.openConnection();
+                conn = (HttpURLConnection) dourl.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Charset", "UTF-8");
-                InputStreamReader in = new InputStreamReader(conn.getInputStream());
+                in = new InputStreamReader(conn.getInputStream());
                 BufferedReader reader = new BufferedReader(in);
                 String line = null;
                 String data = "";
@@ -85,6 +102,8 @@ public class HttpgetUtils {
                 callback.onsuccess(data);
             } catch (Exception e) {
                 callback.onerror(e);
+            } finally {
+                close(in, conn);
             }
         }
     }
@@ -105,12 +124,14 @@ public class HttpgetUtils {
 
         @Override
         public void run() {
+            InputStreamReader in = null;
+            HttpURLConnection conn = null;
             try {
                 URL dourl = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) dourl.openConnection();
+                conn = (HttpURLConnection) dourl.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Charset", "UTF-8");
-                InputStreamReader in = new InputStreamReader(conn.getInputStream());
+                in = new InputStreamReader(conn.getInputStream());
                 BufferedReader reader = new BufferedReader(in);
                 String line = null;
                 String data = "";
@@ -124,6 +145,8 @@ public class HttpgetUtils {
                 activity.runOnUiThread(new UiSuccessRunnable(callback, data));
             } catch (Exception e) {
                 activity.runOnUiThread(new UiErrorRunnable(callback, e));
+            } finally {
+                close(in, conn);
             }
         }
         /*内部类们*/
