@@ -34,8 +34,6 @@ public class HttpgetUtils {
                 // body returns "".
                 data += line + "\n";
             }
-            in.close();
-            conn.disconnect();
             return data;
         } catch (Exception e) {
             return "error";
@@ -95,8 +93,6 @@ public class HttpgetUtils {
                 while ((line = reader.readLine()) != null) {
                     data += line + "\n";
                 }
-                in.close();
-                conn.disconnect();
                 // An exception thrown inside onsuccess is caught below, so onerror can follow
                 // onsuccess.
                 callback.onsuccess(data);
@@ -138,8 +134,6 @@ public class HttpgetUtils {
                 while ((line = reader.readLine()) != null) {
                     data += line + "\n";
                 }
-                in.close();
-                conn.disconnect();
                 // Exceptions thrown by onsuccess here happen later on the UI thread and never
                 // reach the catch below.
                 activity.runOnUiThread(new UiSuccessRunnable(callback, data));
