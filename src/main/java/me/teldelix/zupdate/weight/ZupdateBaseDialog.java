@@ -8,13 +8,13 @@ import android.app.Activity;
  */
 public abstract class ZupdateBaseDialog {
     public abstract void newversion(Activity mainAc, String versionname,
-            int code, String url, String updatelog, boolean isforceupdate);
+            int code, String url, String updatelog, boolean isapk);
 
     public abstract void show();
 
     public abstract void oldversion(Activity mainAc, String versionname,
-            int code, String url, String updatelog, boolean isforceupdate);
+            int code, String url, String updatelog, boolean isapk);
 
     public abstract void betaversion(Activity mainAc, String versionname,
-            int code, String url, String updatelog, boolean isforceupdate);
+            int code, String url, String updatelog, boolean isapk);
 }

@@ -15,7 +15,7 @@ public class ZupdateDialog extends ZupdateBaseDialog {
 
     @Override
     public void newversion(final Activity mainAc, String versionname, int code,
-            final String url, String updatelog, boolean isforceupdate) {
+            final String url, String updatelog, boolean isapk) {
         normalDialog = new AlertDialog.Builder(mainAc);
         normalDialog.setTitle("新版本");
         normalDialog.setMessage(updatelog);
@@ -52,7 +52,7 @@ public class ZupdateDialog extends ZupdateBaseDialog {
 
     @Override
     public void oldversion(final Activity mainAc, String versionname, int code,
-            final String url, String updatelog, boolean isforceupdate) {
+            final String url, String updatelog, boolean isapk) {
         normalDialog = new AlertDialog.Builder(mainAc);
         normalDialog.setTitle("强制更新");
         normalDialog.setMessage(new StringBuffer()
@@ -102,9 +102,9 @@ public class ZupdateDialog extends ZupdateBaseDialog {
 
     @Override
     public void betaversion(Activity mainAc, String versionname, int code,
-            String url, String updatelog, boolean isforceupdate) {
+            String url, String updatelog, boolean isapk) {
         // Beta releases get the same optional-update dialog as new versions.
-        newversion(mainAc, versionname, code, url, updatelog, isforceupdate);
+        newversion(mainAc, versionname, code, url, updatelog, isapk);
     }
 
     @Override
