@@ -36,7 +36,7 @@ public class ZupdateDialog extends ZupdateBaseDialog {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(url);
             intent.setData(uri);
             // Throws ActivityNotFoundException if no installed app handles the URL.
@@ -55,9 +55,7 @@ public class ZupdateDialog extends ZupdateBaseDialog {
             final String url, String updatelog, boolean isapk) {
         normalDialog = new AlertDialog.Builder(mainAc);
         normalDialog.setTitle("强制更新");
-        normalDialog.setMessage(new StringBuffer()
-                .append("您的版本过旧以至于影响使用，请更新最新版本：\n\n").append(updatelog)
-                .toString());
+        normalDialog.setMessage("您的版本过旧以至于影响使用，请更新最新版本：\n\n" + updatelog);
         // Back and outside taps cannot dismiss it. Both buttons finish the activity, so it can't
         // be used past this dialog.
         normalDialog.setCancelable(false);
@@ -77,7 +75,7 @@ public class ZupdateDialog extends ZupdateBaseDialog {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(url);
             intent.setData(uri);
             // The view intent is started before finish, while the activity is still alive to
